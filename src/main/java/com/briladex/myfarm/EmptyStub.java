@@ -1,0 +1,7 @@
+package com.briladex.myfarm;
+
+/**
+ * Declares no fields or methods, and as a final class it cannot be subclassed.
+ */
+public final class EmptyStub {
+}

@@ -1,0 +1,9 @@
+package com.briladex.myfarm;
+
+public final class NoOpHelper {
+    /**
+     * The body is empty, so calling this has no effect.
+     */
+    public static void doNothing() {
+    }
+}
