@@ -15,7 +15,7 @@ public class Crop extends Tile{
 	
 	public Crop(RenderGame rg, int x, int y, boolean showBuildProgress){
 		this.renderGame = rg;
-		this.assetLoader = rg.a;
+		this.assetLoader = rg.assets;
 		this.spriteBatch = rg.batch;
 		
 		this.tileX = x;

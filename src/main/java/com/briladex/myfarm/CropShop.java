@@ -51,7 +51,7 @@ public class CropShop{
 
 	public CropShop(RenderGame rG){
 		this.renderGame = rG;
-		this.assetLoader = rG.a;
+		this.assetLoader = rG.assets;
 		this.spriteBatch = rG.batch;
 	}
 

@@ -13,7 +13,7 @@ public class House extends Tile {
 	
 	public House(RenderGame g, int x, int y) {
 		this.renderGame = g;
-		this.assetLoader = g.a;
+		this.assetLoader = g.assets;
 		this.spriteBatch = g.batch;
 		tileX = x;
 		tileY = y;

@@ -27,7 +27,7 @@ public class Plant extends Tile {
 	public Plant(RenderGame renderGame, int type, int x, int y,
 			boolean justPlanted) {
 		this.renderGame = renderGame;
-		assetLoader = renderGame.a;
+		assetLoader = renderGame.assets;
 		this.type = type;
 		spriteBatch = renderGame.batch;
 

@@ -346,7 +346,8 @@ public class RenderGame {
 	}
 	
 	/**
-	 * Returns the tile whose anchor is at the given cell, or null when no anchor matches.
+	 * Returns the tile whose anchor is at the given cell. With the bulldozer, a cell that a large
+	 * decoration covers returns that decoration. Otherwise null.
 	 */
 	private Tile getTile(int chosenX, int chosenY){
 		for(Tile tile : tiles){
@@ -375,7 +376,7 @@ public class RenderGame {
 					
 					extraY = (tile.tileY + extraArray[j+1]);
 					
-					if(chosenX == extraX && chosenY == extraY) return null;
+					if(chosenX == extraX && chosenY == extraY) return tile;
 				}
 			}
 		}
@@ -833,15 +834,9 @@ public class RenderGame {
 		starSkel.setY(240f);
 
 		starState = new AnimationState(new AnimationStateData(assets.starData));
-		starState.addListener(new AnimationState.AnimationStateListener(){
+		starState.addListener(new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void start(int trackIndex) {}
-			@Override
-			public void complete(int trackIndex, int loopCount) {}
-			@Override
-			public void end(int trackIndex) {}
-			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if(event.getData().getName().equals("done"))
 				{
 					starAnimation = false;
@@ -1053,7 +1048,7 @@ public class RenderGame {
 
 	/**
 	 * Picks the shortest remaining time above 1 among crops and plants and reports whether it is a
-	 * crop (0) or a plant (1). The delay is at least 10 s, and the fallback value is used when
+	 * crop (0) or a plant (1). The delay is at least 10 minutes, and the fallback value is used when
 	 * nothing is growing.
 	 */
 	public void setNotification(){
@@ -1081,7 +1076,7 @@ public class RenderGame {
 		text = type == 1 ? lang.notif_plant : lang.notif_crop;
 		
 		if(time < 10) time = 10;
-		communicator.setNotification("我的农场", text, time, type);
+		communicator.setNotification("我的农场", text, type, time);
 	}
 	
 	/**

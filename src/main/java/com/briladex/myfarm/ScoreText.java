@@ -26,7 +26,7 @@ public class ScoreText {
 
 	public ScoreText(RenderGame renderGame, int value, float x, float y, int type) {
 		this.renderGame = renderGame;
-		this.assetLoader = renderGame.a;
+		this.assetLoader = renderGame.assets;
 		this.batch = renderGame.batch;
 		alpha = 1;
 		this.x = x + 3;

@@ -78,7 +78,7 @@ public class VanityShop
     public VanityShop(RenderGame instance)
     {
         this.game = instance;
-        this.assets = game.a;
+        this.assets = game.assets;
         this.batch = game.batch;
     }
 
