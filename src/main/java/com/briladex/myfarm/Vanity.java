@@ -28,7 +28,7 @@ public class Vanity extends Tile {
 	}
 
 	private float buildT;
-	private Chicken[] chickens;
+	Chicken[] chickens;
 
 	public Vanity(RenderGame renderGame, int type, int x, int y, boolean justBuilt) {
 		this.renderGame = renderGame;

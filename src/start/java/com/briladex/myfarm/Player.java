@@ -3,6 +3,7 @@ package com.briladex.myfarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import gpu.ShadowGpuGLES20;
 
@@ -119,22 +122,16 @@ public class Player {
 	}
 
 	/**
-	 * Finishes the game as its exit does, rendering frames beside it since libGDX waits for one.
+	 * Leaves the game. libGDX pauses it on its GL thread; this returns once that is done.
 	 */
-	public void finish() {
-		Thread renderer = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				graphics.onDrawFrame(ShadowGpuGLES20.GL);
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		renderer.start();
-		launcher.finish();
-		controller.pause().stop().destroy();
-		renderer.interrupt();
+	public void pause() {
+		controller.pause();
+		CountDownLatch paused = new CountDownLatch(1);
+		((GLSurfaceView) graphics.getView()).queueEvent(paused::countDown);
+		try {
+			paused.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
