@@ -24,7 +24,7 @@ public class Vanity extends Tile {
 	};
 
 	static {
-		X_OFFSET[HEN_HOUSE] = 50;
+		X_OFFSET[HEN_HOUSE] = 20;
 	}
 
 	private float buildT;

@@ -80,11 +80,11 @@ public class Player {
 	}
 
 	/**
-	 * Renders frames for about this many seconds of game time.
+	 * Renders frames until this many seconds of game time have passed (Game counts at most 0.04 s
+	 * a frame).
 	 */
 	public void play(float seconds) {
-		long end = System.nanoTime() + (long) (seconds * 1e9);
-		while (System.nanoTime() < end) frame();
+		for (float played = 0; played < seconds; played += Math.min(0.04f, graphics.getDeltaTime())) frame();
 	}
 
 	/**
