@@ -1,23 +1,18 @@
 /*
- * Stand-in for the ad SDK (see cn.sirius.nga.NGASDK): the settings handed to init.
+ * Stand-in for the ad SDK (see cn.sirius.nga.NGASDK): the settings handed to init. The stand-in
+ * shows no ads, so it keeps only the app id.
  */
 package cn.sirius.nga.shell;
 
 public final class AdConfig {
 	public final String appId;
-	public final boolean showNotification;
-	public final boolean personalizedAd;
 
 	private AdConfig(Builder builder) {
 		appId = builder.appId;
-		showNotification = builder.showNotification;
-		personalizedAd = builder.personalizedAd;
 	}
 
 	public static final class Builder {
 		private String appId;
-		private boolean showNotification;
-		private boolean personalizedAd;
 
 		public Builder setAppId(String appId) {
 			this.appId = appId;
@@ -25,12 +20,10 @@ public final class AdConfig {
 		}
 
 		public Builder showNotification(boolean show) {
-			showNotification = show;
 			return this;
 		}
 
 		public Builder supportPersonalizedAd(boolean support) {
-			personalizedAd = support;
 			return this;
 		}
 
