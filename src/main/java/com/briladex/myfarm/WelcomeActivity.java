@@ -40,6 +40,7 @@ public class WelcomeActivity extends Activity{
     }
 
     private void nextActivity() {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, AndroidLauncher.class);
         // Clears the task so going back from the game cannot return to this splash.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

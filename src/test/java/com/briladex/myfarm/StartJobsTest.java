@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Locale;
 
 /**
@@ -49,6 +51,8 @@ public class StartJobsTest extends PlayerCase {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(AndroidLauncher.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the 3 s fallback
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertTrue(welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
