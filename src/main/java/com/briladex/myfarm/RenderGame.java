@@ -559,7 +559,7 @@ public class RenderGame {
 		coins+=gainCoins;
 		experience += gainExperience;
 		if(gainCoins > 0) scoreText.add(new ScoreText(this, gainCoins, x, y, 0));
-		if(experience > 0) scoreText.add(new ScoreText(this, gainExperience, x-10f, y + 30f, 1));
+		if(gainExperience > 0) scoreText.add(new ScoreText(this, gainExperience, x-10f, y + 30f, 1));
 		// When the threshold is reached, experience resets to 0 and any surplus is dropped. Each
 		// level needs 28% more than the last, for example 700, 896, then about 1147.
 		if(experience >= targetExperience){
@@ -1175,9 +1175,9 @@ public class RenderGame {
 					if(tmpY > 118) return;
 					
 					if (vanityToPlace > 3 && vanityToPlace < 12) {
-						// Tap landed on the bottom fence choice button
-						if (!fenceTop.contains(this.x, this.y) && 
-							!fenceMiddle.contains(this.x, this.y) && 
+						// Tap landed on one of the fence choice buttons
+						if (fenceTop.contains(this.x, this.y) || 
+							fenceMiddle.contains(this.x, this.y) || 
 							fenceBottom.contains(this.x, this.y)) return; 
 					}
 					

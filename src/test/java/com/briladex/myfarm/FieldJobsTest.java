@@ -177,11 +177,18 @@ public class FieldJobsTest extends PlayerCase {
 		player.tap(228, 254); // fence 4
 		player.play(0.4f);
 		assertEquals(4, farm.vanityToPlace);
+		int tiles = farm.tiles.size;
 		player.tap(748, 334);
 		assertEquals(7, farm.vanityToPlace);
 		assertEquals(farm.assets.vanityR[7], farm.placingTexture);
 		player.tap(748, 156);
 		assertEquals(4, farm.vanityToPlace);
+		// the buttons lie over the field, which taps on them must leave alone
+		player.tap(748, 334);
+		player.tap(748, 246);
+		player.tap(748, 246);
+		assertEquals(-1, farm.toPlaceX);
+		assertEquals(tiles, farm.tiles.size);
 	}
 
 	@Test
