@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.Random;
 
 public class RenderGame {
-	public static RenderGame rgggg;
+	public static RenderGame instance;
 	
 	protected static int	
 	CROP = 0,
@@ -153,11 +153,11 @@ public class RenderGame {
 	TextureRegion placingTexture;
 
 	/**
-	 * The latest instance is stored in rgggg, and its gesture detector replaces the current input
+	 * The newest RenderGame is stored in instance, and its gesture detector replaces the current input
 	 * processor.
 	 */
 	public RenderGame(SpriteBatch batch, AssetLoader assets, Communicator callback, Preferences prefs, Game game){
-		rgggg = this;
+		instance = this;
 		
 		toPlaceX = -1; toPlaceY = -1;
 		

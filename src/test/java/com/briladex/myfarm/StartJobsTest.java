@@ -227,10 +227,10 @@ public class StartJobsTest extends PlayerCase {
 	@Test
 	public void bonusCoinsAreSavedAtOnce() {
 		enterFarm();
-		RenderGame.rgggg.addCoin();
+		RenderGame.instance.addCoin();
 		assertEquals(500, farm.coins);
 		assertEquals(500, prefs().getInt("coins", 0));
-		RenderGame.rgggg.addCoin2();
+		RenderGame.instance.addCoin2();
 		assertEquals(2500, prefs().getInt("coins", 0));
 	}
 }
