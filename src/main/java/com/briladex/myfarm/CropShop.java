@@ -152,12 +152,12 @@ public class CropShop{
 	 * The current page is remembered per shop type.
 	 */
 	public void close(boolean toMenu){
-		renderGame.targetAlpha[RenderGame.targetAlpha_0_Shop] = 0;
+		renderGame.targetAlpha[RenderGame.A_SHOP] = 0;
 		renderGame.tapCD = 0.2f;
 		if(!toMenu)
-			renderGame.targetAlpha[RenderGame.targetAlpha_2_MainUI] = 1;
+			renderGame.targetAlpha[RenderGame.A_GUI] = 1;
 		else
-			renderGame.targetAlpha[RenderGame.targetAlpha_1_PlacingTextrue] = 1;
+			renderGame.targetAlpha[RenderGame.A_BUILD] = 1;
 		if(this.cropShop){
 			renderGame.plantingEarth(!toMenu);
 			renderGame.plantingCrops(toMenu);
@@ -178,7 +178,7 @@ public class CropShop{
 
 
 	public void draw(){
-		float a = renderGame.alpha[RenderGame.targetAlpha_0_Shop];
+		float a = renderGame.alpha[RenderGame.A_SHOP];
 		spriteBatch.setColor(1,1,1,a);
 		// Scaling by the fade alpha makes the panel grow in as it fades in.
 		spriteBatch.draw(assetLoader.cropShopR, 60, 52,  assetLoader.w(assetLoader.cropShopR)/2f, assetLoader.h(assetLoader.cropShopR)/2f, assetLoader.w(assetLoader.cropShopR), assetLoader.h(assetLoader.cropShopR), a, a, 0);
@@ -222,8 +222,8 @@ public class CropShop{
 			maxItems = PLANTS_MADE;
 			shopPage = lastPlantPage;
 		}
-		renderGame.targetAlpha[RenderGame.targetAlpha_0_Shop] = 1f;
-		renderGame.targetAlpha[RenderGame.targetAlpha_2_MainUI] = 0f;
+		renderGame.targetAlpha[RenderGame.A_SHOP] = 1f;
+		renderGame.targetAlpha[RenderGame.A_GUI] = 0f;
 		active = true;
 		
 		assetLoader.loadCropShop(true);

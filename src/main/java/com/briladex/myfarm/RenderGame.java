@@ -33,7 +33,7 @@ public class RenderGame {
 	WIDTH = 30,
 	HEIGHT = 120,
 	
-	// alpha array
+	// indexes into alpha and targetAlpha
 	A_SHOP = 0,
 	A_BUILD = 1,
 	A_GUI = 2,
@@ -47,17 +47,6 @@ public class RenderGame {
 	
 	protected static float TWEEN_TIME = 0f,
 	COIN_CD = 0.08f;
-	
-	/**
-	 * Indexes into alpha and targetAlpha. These hold the same values as the A_ constants.
-	 */
-	public static int targetAlpha_0_Shop = 0;
-	public static int targetAlpha_1_PlacingTextrue = 1;
-	public static int targetAlpha_2_MainUI = 2;
-	public static int targetAlpha_3_buildzoer = 3;
-	public static int targetAlpha_4_starSkel = 4;
-	public static int targetAlpha_5_CloudZoom = 5;
-	public static int targetAlpha_6_intro_start = 6;
 	
 	protected static int[] CROPS_TIME = new int[]{45, 300, 1200, 2700, 7200, 18000, 25200, 32400, 43200, 50400, 57600, 64800};
 	protected static int[] PLANTS_TIME = new int[]{180, 900, 1800, 2700, 5400, 7200, 18000, 43200};
@@ -526,7 +515,7 @@ public class RenderGame {
 		assets.lvl_upS.play();
 		starAnimation = true;
 		starState.setAnimation(0, "animation", false);
-		targetAlpha[targetAlpha_4_starSkel] = 1f;
+		targetAlpha[A_BLACK] = 1f;
 	}
 	
 	private void updateIntroTransition(){
@@ -694,9 +683,9 @@ public class RenderGame {
 		if(cropShop.active) cropShop.draw();
 		else if(shop.active) shop.draw();
 		
-		if(alpha[targetAlpha_2_MainUI] > 0f)
+		if(alpha[A_GUI] > 0f)
 		{
-			batch.setColor(1,1,1,alpha[targetAlpha_2_MainUI]);
+			batch.setColor(1,1,1,alpha[A_GUI]);
 			batch.draw(assets.icon_buildR, 570f, 420f, assets.w(assets.icon_buildR), assets.h(assets.icon_buildR));
 			
 			// Load different crop or plant
@@ -713,9 +702,9 @@ public class RenderGame {
 			
 			batch.setColor(1,1,1,1);
 		}
-		if(alpha[targetAlpha_1_PlacingTextrue] > 0f)
+		if(alpha[A_BUILD] > 0f)
 		{
-			batch.setColor(1,1,1,alpha[targetAlpha_1_PlacingTextrue]);
+			batch.setColor(1,1,1,alpha[A_BUILD]);
 			drawBuildPlacingTexture();
 			
 			if (placingVanity && vanityToPlace > 3 && vanityToPlace < 12) {
@@ -729,9 +718,9 @@ public class RenderGame {
 			}
 			batch.setColor(1,1,1,1);
 		}
-		if(alpha[targetAlpha_3_buildzoer] > 0f)
+		if(alpha[A_BULLDOZER] > 0f)
 		{
-			batch.setColor(1,1,1,alpha[targetAlpha_3_buildzoer]);
+			batch.setColor(1,1,1,alpha[A_BULLDOZER]);
 			batch.draw(assets.icon_bulldozerR, 710f, 409f, assets.w(assets.icon_bulldozerR)/2f, assets.h(assets.icon_bulldozerR)/2f, assets.w(assets.icon_bulldozerR), assets.h(assets.icon_bulldozerR), iconPulse, iconPulse, 0f);
 			batch.draw(assets.doneR, 710f, 10f, assets.w(assets.doneR), assets.h(assets.doneR));
 			batch.setColor(1,1,1,1);
@@ -747,15 +736,15 @@ public class RenderGame {
 		assets.font.draw(this.batch, Integer.toString(coins), 56f, 466f);
 		assets.font.getData().setScale(0.75f);
 		assets.font.draw(this.batch, Integer.toString(level), 250f, 462f, 100f, Align.center, true);
-		if(alpha[targetAlpha_4_starSkel] > 0f){
-			batch.setColor(1,1,1,alpha[targetAlpha_4_starSkel]);
+		if(alpha[A_BLACK] > 0f){
+			batch.setColor(1,1,1,alpha[A_BLACK]);
 			batch.draw(assets.blackR, 0f, 0f, 800f, 480f);
 			batch.setColor(1,1,1,1);
 		}
 		if(starAnimation) drawStarAnimation();
 		
-		if(alpha[targetAlpha_5_CloudZoom] > 0f){
-			batch.setColor(1,1,1,alpha[targetAlpha_5_CloudZoom]);
+		if(alpha[A_CLOUD] > 0f){
+			batch.setColor(1,1,1,alpha[A_CLOUD]);
 			
 			//top
 			batch.draw(assets.introCloudR, 200f + MathUtils.cosDeg(90f)*cloudDst, 380f + MathUtils.sinDeg(90f)*cloudDst, assets.w(assets.introCloudR), assets.h(assets.introCloudR));
@@ -802,7 +791,7 @@ public class RenderGame {
 				batch.draw(assets.eyelidR, 150f, 24f + MathUtils.sinDeg(iconDeg*0.2f)*10f - cloudDst*1.8f, assets.w(assets.eyelidR), assets.h(assets.eyelidR));
 			}
 			
-			batch.setColor(1,1,1,alpha[targetAlpha_6_intro_start]);
+			batch.setColor(1,1,1,alpha[A_INTRO]);
 			batch.draw(assets.introTitleR, 210f, 300f, assets.w(assets.introTitleR)/2f, assets.h(assets.introTitleR)/2f, assets.w(assets.introTitleR), assets.h(assets.introTitleR), scale, 1f, 0f);
 			batch.draw(assets.introPlayR, 300f, 100f, assets.w(assets.introPlayR)/2f, assets.h(assets.introPlayR)/2f, assets.w(assets.introPlayR), assets.h(assets.introPlayR), buttonScale, buttonScale, 0f);
 			batch.draw(assets.privacyR, privacyBounds.x - assets.w(assets.privacyR)/2f, privacyBounds.y - assets.h(assets.privacyR)/2f);
@@ -840,7 +829,7 @@ public class RenderGame {
 				if(event.getData().getName().equals("done"))
 				{
 					starAnimation = false;
-					targetAlpha[targetAlpha_4_starSkel] = 0f;
+					targetAlpha[A_BLACK] = 0f;
 				}
 			}
 		});
@@ -992,45 +981,45 @@ public class RenderGame {
 				if(alpha[i] <= targetAlpha[i])
 				{
 					alpha[i] = targetAlpha[i];
-					if(i == targetAlpha_0_Shop) 
+					if(i == A_SHOP) 
 					{
 						if(shop.active) shop.dispose();
 						else cropShop.dispose();
 					}
-					else if(i == targetAlpha_1_PlacingTextrue) 
+					else if(i == A_BUILD) 
 					{
 						// Closing the placing panel brings the main UI back and ends every
 						// placement mode.
-						targetAlpha[targetAlpha_2_MainUI] = 1f;
+						targetAlpha[A_GUI] = 1f;
 						buildingVanity(false);
 						plantingPlants(false);
 						plantingCrops(false);
 					}
-					else if(i == targetAlpha_3_buildzoer) 
+					else if(i == A_BULLDOZER) 
 					{
-						targetAlpha[targetAlpha_2_MainUI] = 1f;
+						targetAlpha[A_GUI] = 1f;
 						bulldozer = false;
 					}
-					else if(i == targetAlpha_2_MainUI)
+					else if(i == A_GUI)
 					{
 						// The bulldozer panel appears only after the main UI has fully faded out.
-						if(bulldozer) targetAlpha[targetAlpha_3_buildzoer] = 1f;
+						if(bulldozer) targetAlpha[A_BULLDOZER] = 1f;
 					}
-					else if(i == targetAlpha_4_starSkel)
+					else if(i == A_BLACK)
 					{
 						// The house change for the new level happens only after the level-up
 						// overlay has faded away.
 						house.activateTile(level);
 					}
-					else if(i == targetAlpha_6_intro_start)
+					else if(i == A_INTRO)
 					{
 						// Fading out the title starts the zoom-in transition and the cloud fade.
 						// The cloud channel reaching 0 then ends the transition.
 						introTransition = true;
-						targetAlpha[targetAlpha_5_CloudZoom] = 0f;
+						targetAlpha[A_CLOUD] = 0f;
 						intro = false;
 					}
-					else if(i == targetAlpha_5_CloudZoom)
+					else if(i == A_CLOUD)
 					{
 						introTransition = false;
 					}
@@ -1346,11 +1335,11 @@ public class RenderGame {
 		if(intro)
 		{
 			// Intro buttons react only once the title has fully faded in.
-			if(justTouched && alpha[targetAlpha_6_intro_start] == 1f)
+			if(justTouched && alpha[A_INTRO] == 1f)
 			{
 				if(playCirc.contains(x, y))
 				{
-					targetAlpha[targetAlpha_6_intro_start] = 0f;
+					targetAlpha[A_INTRO] = 0f;
 				}
 				else if(privacyBounds.contains(x, y))
 				{

@@ -151,14 +151,14 @@ public class VanityShop
     {
         // Fades the shop out and fades in either the placement texture or the main UI, depending
         // on placing.
-        game.targetAlpha[game.targetAlpha_0_Shop] = 0;
+        game.targetAlpha[RenderGame.A_SHOP] = 0;
         if (!placing)
         {
-            game.targetAlpha[game.targetAlpha_2_MainUI] = 1;
+            game.targetAlpha[RenderGame.A_GUI] = 1;
         }
         else
         {
-            game.targetAlpha[game.targetAlpha_1_PlacingTextrue] = 1;
+            game.targetAlpha[RenderGame.A_BUILD] = 1;
         }
         game.buildingVanity(placing);
         game.tapCD = 0.2f;
@@ -172,11 +172,11 @@ public class VanityShop
 
     public void draw()
     {
-        batch.setColor(1, 1, 1, game.alpha[game.targetAlpha_0_Shop]);
+        batch.setColor(1, 1, 1, game.alpha[RenderGame.A_SHOP]);
         // The panel scales with the fade alpha about its own centre. Item contents appear only
         // once alpha is exactly 1.
-        batch.draw(assets.shopR, 260 - game.alpha[game.targetAlpha_0_Shop] * 200, 248 - game.alpha[game.targetAlpha_0_Shop] * 200, assets.w(assets.shopR) / 2, assets.h(assets.shopR) / 2, assets.w(assets.shopR), assets.h(assets.shopR), game.alpha[game.targetAlpha_0_Shop], game.alpha[game.targetAlpha_0_Shop], 0);
-        if (game.alpha[game.targetAlpha_0_Shop] == 1)
+        batch.draw(assets.shopR, 260 - game.alpha[RenderGame.A_SHOP] * 200, 248 - game.alpha[RenderGame.A_SHOP] * 200, assets.w(assets.shopR) / 2, assets.h(assets.shopR) / 2, assets.w(assets.shopR), assets.h(assets.shopR), game.alpha[RenderGame.A_SHOP], game.alpha[RenderGame.A_SHOP], 0);
+        if (game.alpha[RenderGame.A_SHOP] == 1)
         {
             this.assets.font.getData().setScale(1f);
             assets.font.setColor(1, 1, 1, 1);
@@ -206,8 +206,8 @@ public class VanityShop
 
     public void load()
     {
-        game.targetAlpha[game.targetAlpha_0_Shop] = 1;
-        game.targetAlpha[game.targetAlpha_2_MainUI] = 0;
+        game.targetAlpha[RenderGame.A_SHOP] = 1;
+        game.targetAlpha[RenderGame.A_GUI] = 0;
         // Every opening starts at the first page.
         shopPage = 0;
         assets.loadShop(true);

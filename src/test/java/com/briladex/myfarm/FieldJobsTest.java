@@ -218,11 +218,11 @@ public class FieldJobsTest extends PlayerCase {
 		assertEquals(0f, farm.experience, 0f);
 		assertTrue(farm.starAnimation);
 		player.play(0.5f);
-		assertTrue(farm.alpha[RenderGame.targetAlpha_4_starSkel] > 0);
+		assertTrue(farm.alpha[RenderGame.A_BLACK] > 0);
 		assertEquals(0, farm.house.progress);
 		player.play(1.5f);
 		assertFalse(farm.starAnimation);
-		assertEquals(0f, farm.alpha[RenderGame.targetAlpha_4_starSkel], 0f);
+		assertEquals(0f, farm.alpha[RenderGame.A_BLACK], 0f);
 		assertEquals(1, farm.house.progress);
 		assertFalse(farm.particles.smoke.isComplete());
 	}
