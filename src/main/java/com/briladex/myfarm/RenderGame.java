@@ -51,7 +51,7 @@ public class RenderGame {
 	protected static int[] CROPS_TIME = new int[]{45, 300, 1200, 2700, 7200, 18000, 25200, 32400, 43200, 50400, 57600, 64800};
 	protected static int[] PLANTS_TIME = new int[]{180, 900, 1800, 2700, 5400, 7200, 18000, 43200};
 	protected static float[] ALPHA_SPEED = new float[]{3f, 3f, 3f, 3f, 3f, 0.2f, 2f};
-	public static float huanX = 751f, huanY = 258f, mainX = 751f, mainY = 368f;
+	public static float musicX = 751f, musicY = 258f, mainX = 751f, mainY = 368f;
 	Circle privacyBounds = new Circle(755f, 45f, 40f);
 	Random gen = new Random();
 	
@@ -123,7 +123,7 @@ public class RenderGame {
 	bulldozerCirc = new Circle(753f, 38f, 40f), 
 	bottomRightCirc = new Circle(744f, 42f, 50f), 
 	rateCirc = new Circle(751f, 148f, 50f),
-	huanCirc = new Circle(huanX, huanY, 50f),
+	musicCirc = new Circle(musicX, musicY, 50f),
 	mainCirc = new Circle(mainX, mainY, 50f),
 	
 	// Fence Circ
@@ -693,10 +693,10 @@ public class RenderGame {
 			batch.draw(assets.icon_bulldozerR, 710f, 10f, assets.w(assets.icon_bulldozerR), assets.h(assets.icon_bulldozerR));
 			
 			if (game.music) {
-				batch.draw(assets.icon_musicOnR, huanX-31f, huanY-28f, assets.w(assets.icon_musicOnR), assets.h(assets.icon_musicOnR));
+				batch.draw(assets.icon_musicOnR, musicX-31f, musicY-28f, assets.w(assets.icon_musicOnR), assets.h(assets.icon_musicOnR));
 			}
 			else {
-				batch.draw(assets.icon_musicOffR, huanX-31f, huanY-28f, assets.w(assets.icon_musicOffR), assets.h(assets.icon_musicOffR));	
+				batch.draw(assets.icon_musicOffR, musicX-31f, musicY-28f, assets.w(assets.icon_musicOffR), assets.h(assets.icon_musicOffR));	
 			}
 			batch.draw(assets.icon_mainR, mainX-31f, mainY-28f, assets.w(assets.icon_mainR), assets.h(assets.icon_mainR));	
 			
@@ -1415,7 +1415,7 @@ public class RenderGame {
 					{
 						if(level >= 3) tapCD = 0.2f;
 					}
-					else if(huanCirc.contains(x, y))
+					else if(musicCirc.contains(x, y))
 					{
 						tapCD = 0.2f;
 						// toggle music
