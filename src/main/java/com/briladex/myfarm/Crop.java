@@ -42,8 +42,7 @@ public class Crop extends Tile{
 		int hours = seconds/60/60;
 		int mins = (seconds/60)%60;
 		int secs = seconds%60;
-		String timer = "";
-		timer = String.valueOf(secs)+"s";
+		String timer = String.valueOf(secs)+"s";
 		if(seconds >= 60){
 			if(hours>0){
 				if(mins>0)

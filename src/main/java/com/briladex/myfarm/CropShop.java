@@ -3,7 +3,6 @@ package com.briladex.myfarm;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -114,8 +113,7 @@ public class CropShop{
 		int hours = seconds/60/60%24;
 		int mins = (seconds/60)%60;
 		int secs = seconds%60;
-		String timer = "";
-		timer = String.valueOf(secs)+"s";
+		String timer = String.valueOf(secs)+"s";
 		if(seconds >= 60){
 			if(hours>0){
 				if(mins>0)
@@ -259,13 +257,13 @@ public class CropShop{
 				shopPage++;
 				// Integer division gives the last page index: 10 items give page 2 and 5 give page
 				// 1. Paging wraps both ways.
-				if(shopPage > MathUtils.floor((maxItems-1)/4))// index of the last page
+				if(shopPage > (maxItems-1)/4)// index of the last page
 					shopPage = 0;
 			}
 			else if(shopPrevCirc.contains(renderGame.x, renderGame.y)){
 				shopPage--;
 				if(shopPage < 0)
-					shopPage = MathUtils.floor((maxItems-1)/4);
+					shopPage = (maxItems-1)/4;
 			}
 			else if(shop0Circ.contains(renderGame.x, renderGame.y)){
 				purchase(shopPage*4);

@@ -32,8 +32,8 @@ public class House extends Tile {
 		if (progress < HOUSE_PROGRESS.length && renderGame.level >= HOUSE_PROGRESS[progress]) {
 			// Moves the camera to the house at (1500, 1500) so the upgrade smoke is in view.
 			Vector3 position = renderGame.cam.position;
-			position.x = (1500);
-			position.y = (1500); 
+			position.x = 1500;
+			position.y = 1500;
 			renderGame.particles.createHouseEffect();
 			progress++;
 		}		

@@ -54,8 +54,8 @@ public class Plant extends Tile {
 	private String getFormatedTime(int totalSecs) {
 		String timerString;
 		int secs = totalSecs % 60;
-		int minutes = (int) (totalSecs / 60) % 60;
-		int hours = (int) (totalSecs / 3600) % 24;
+		int minutes = totalSecs / 60 % 60;
+		int hours = totalSecs / 3600 % 24;
 
 		timerString = String.valueOf(secs) + "s";
 		if (totalSecs >= 60) {

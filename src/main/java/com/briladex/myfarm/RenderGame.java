@@ -75,7 +75,7 @@ public class RenderGame {
 	public float adTimer = 80f, adTimerBanner = 30f;
 	float targetExperience = 700, delta;
 	Array<Tile> tiles;
-	Array scoreText = new Array();
+	Array<ScoreText> scoreText = new Array<ScoreText>();
 	Skeleton starSkel;
 	Game game;
 	boolean 
@@ -595,7 +595,7 @@ public class RenderGame {
 		for(Tile tile : tiles) tile.draw();
 		if(tileToPlant != null && tileToPlant.showTimer) tileToPlant.drawTimer();
 		
-		for(Object o : scoreText) ((ScoreText)o).draw();
+		for(ScoreText text : scoreText) text.draw();
 		
 		if(toPlaceX >= 0 && toPlaceY >= 0)
 		{
@@ -903,9 +903,9 @@ public class RenderGame {
 		tileOccupied[tile.tileX][tile.tileY] = false;
 		assets.bulldozerS.play();
 		int index = 0;
-		for(Object o : tiles)
+		for(Tile other : tiles)
 		{
-			if(((Tile)o) == tile){
+			if(other == tile){
 				if (tile.category == VANITY) {
 					
 					int[] extraArray = getExtraSizeArray(tile.type);
@@ -956,15 +956,15 @@ public class RenderGame {
 		
 		for(int i = 0; i < tiles.size; i++)
 		{
-			Object o = tiles.get(i);
+			Tile tile = tiles.get(i);
 			
-			prefs.putInteger("tileX" + i, ((Tile)o).tileX);
-			prefs.putInteger("tileY" + i, ((Tile)o).tileY);
-			prefs.putInteger("category" + i, ((Tile)o).category);
-			prefs.putInteger("type" + i, ((Tile)o).type);
-			prefs.putFloat("secondsToComplete" + i, ((Tile)o).secondsToComplete);
-			prefs.putFloat("progressTimer" + i, ((Tile)o).progressTimer);
-			prefs.putInteger("progress" + i, ((Tile)o).progress);
+			prefs.putInteger("tileX" + i, tile.tileX);
+			prefs.putInteger("tileY" + i, tile.tileY);
+			prefs.putInteger("category" + i, tile.category);
+			prefs.putInteger("type" + i, tile.type);
+			prefs.putFloat("secondsToComplete" + i, tile.secondsToComplete);
+			prefs.putFloat("progressTimer" + i, tile.progressTimer);
+			prefs.putInteger("progress" + i, tile.progress);
 		}
 		prefs.flush();
 	}
@@ -1117,11 +1117,8 @@ public class RenderGame {
 				int col = MathUtils.floor(x/blockWidth);
 				int row = MathUtils.floor(y/blockHeight);
 				
-				float cellX = (x-blockWidth/2) - col*blockWidth;
-				float cellY = (y-blockHeight/2) - row*blockHeight;
-				
-				float relativeX = cellX;
-				float relativeY = cellY;
+				float relativeX = (x-blockWidth/2) - col*blockWidth;
+				float relativeY = (y-blockHeight/2) - row*blockHeight;
 				
 				// The tap point is measured from the centre of its 100x50 cell. Inside the centre
 				// diamond it is the even-row tile of that cell, with row index doubled. Outside
@@ -1130,7 +1127,7 @@ public class RenderGame {
 				// is (2, 2).
 				if((Math.abs(relativeX / (blockWidth/2)) + Math.abs(relativeY / (blockHeight/2))) < 1){
 					tmpX = col;
-					tmpY = (row*2)+0;
+					tmpY = row*2;
 				}
 				// outside the centre diamond the tap belongs to an odd row tile in one of the corners
 				else if(relativeY > 0 && relativeX < 0){
@@ -1196,7 +1193,7 @@ public class RenderGame {
 								if(!placingVanity && !placingPlant && !placingCrop) placingEarth =true;
 								// A vanity whose extra tiles would leave the field or overlap
 								// something keeps its old preview position.
-								if (extrasGotSpace(tmpX, tmpY) == false) return;
+								if (!extrasGotSpace(tmpX, tmpY)) return;
 								
 								toPlaceX = tmpX; 
 								toPlaceY = tmpY;
@@ -1364,11 +1361,11 @@ public class RenderGame {
 			mouse.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 			cam.unproject(mouse);
 			
-			for(Object o : tiles) ((Tile)o).update(delta);
+			for(Tile tile : tiles) tile.update(delta);
 			
 			// The loop runs backwards so that removing faded texts does not skip the next one.
 			for(int i = scoreText.size-1; i >= 0; i--){
-				ScoreText scoreText = (ScoreText)(this.scoreText.get(i));
+				ScoreText scoreText = this.scoreText.get(i);
 				scoreText.update(delta);
 				if(scoreText.alpha <= 0f) this.scoreText.removeIndex(i);
 			}

@@ -3,7 +3,6 @@ package com.briladex.myfarm;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 
 public class VanityShop
@@ -108,7 +107,7 @@ public class VanityShop
         // region gets min(0.5, 1) = 0.5 and is drawn at 90x30.
         if (assets.w(assets.vanityR[vanity]) > 90f)
         {
-            scale1 = 90f / assets.w(assets.vanityR[vanity]) * 1;
+            scale1 = 90f / assets.w(assets.vanityR[vanity]);
         }
         else
         {
@@ -116,7 +115,7 @@ public class VanityShop
         }
         if (assets.h(assets.vanityR[vanity]) > 90f)
         {
-            scale2 = 90f / assets.h(assets.vanityR[vanity]) * 1;
+            scale2 = 90f / assets.h(assets.vanityR[vanity]);
         }
         else
         {
@@ -252,7 +251,7 @@ public class VanityShop
                 shopPage++;
                 // Pages wrap through 0..12 in both directions, giving 13 pages of 4 for the 52
                 // items.
-                if (shopPage > MathUtils.floor(12f))
+                if (shopPage > 12)
                 {
                     shopPage = 0;
                 }
@@ -263,7 +262,7 @@ public class VanityShop
 
                 if (shopPage < 0)
                 {
-                    shopPage = MathUtils.floor(12f);
+                    shopPage = 12;
                 }
             }
             else if (this.shop0Circ.contains(x, y))//buy item
