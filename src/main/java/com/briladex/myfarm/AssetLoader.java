@@ -40,13 +40,13 @@ public class AssetLoader {
 	public boolean done;
 
 	TextureRegion[] cropEarlyR =  new TextureRegion[3];
-	TextureRegion[] cropSmallR =  new TextureRegion[10];
-	TextureRegion[] cropR =  new TextureRegion[10];
-	TextureRegion[] cropIconR =  new TextureRegion[10];
-	TextureRegion[] plantIconR =  new TextureRegion[5];
-	TextureRegion[] treeSmallR =  new TextureRegion[5];
-	TextureRegion[] treeR =  new TextureRegion[5];
-	TextureRegion[] treeFruitR =  new TextureRegion[5];
+	TextureRegion[] cropSmallR =  new TextureRegion[CropShop.CROPS_MADE];
+	TextureRegion[] cropR =  new TextureRegion[CropShop.CROPS_MADE];
+	TextureRegion[] cropIconR =  new TextureRegion[CropShop.CROPS_MADE];
+	TextureRegion[] plantIconR =  new TextureRegion[CropShop.PLANTS_MADE];
+	TextureRegion[] treeSmallR =  new TextureRegion[CropShop.PLANTS_MADE];
+	TextureRegion[] treeR =  new TextureRegion[CropShop.PLANTS_MADE];
+	TextureRegion[] treeFruitR =  new TextureRegion[CropShop.PLANTS_MADE];
 	TextureRegion[] houseR =  new TextureRegion[4];
 	TextureRegion[] coinR =  new TextureRegion[10];
 	TextureRegion[] vanityR = new TextureRegion[VanityShop.VANITY_MADE];
@@ -179,7 +179,7 @@ public class AssetLoader {
 		for(int i=0; i<3; i++) fountainR[i] = items.findRegion("fountain"+i);
 		for(int i=0; i<10; i++) coinR[i] = items.findRegion("coin" + i);
 		for(int i=0; i<4; i++) houseR[i] = items.findRegion("house"+i);
-		for(int i=0; i<5; i++) {
+		for(int i=0; i<CropShop.PLANTS_MADE; i++) {
 			treeSmallR[i] = items.findRegion("treeSmall"+i);
 			treeR[i] = items.findRegion("tree"+i);
 			treeFruitR[i] = items.findRegion("treeFruit"+i);
@@ -189,12 +189,12 @@ public class AssetLoader {
 			vanityR[i] = items.findRegion("vanity"+i);
 		}
 		for(int i=0; i<3; i++) cropEarlyR[i] = items.findRegion("cropEarly"+i);
-		for(int i=0; i<10; i++) {
+		for(int i=0; i<CropShop.CROPS_MADE; i++) {
 			cropSmallR[i] = items.findRegion("cropSmall"+i);
 			cropR[i] = items.findRegion("crop"+i);
 		}
-		for(int i=0; i<10; i++) cropIconR[i] = items.findRegion("cropIcon" + i);
-		for(int i=0; i<5; i++) plantIconR[i] = items.findRegion("plantIcon" + i);
+		for(int i=0; i<CropShop.CROPS_MADE; i++) cropIconR[i] = items.findRegion("cropIcon" + i);
+		for(int i=0; i<CropShop.PLANTS_MADE; i++) plantIconR[i] = items.findRegion("plantIcon" + i);
 		
 		music = manager.get("sounds/music.ogg",Music.class);
 		// Music starts silent, so any later playback is inaudible until its volume is raised.

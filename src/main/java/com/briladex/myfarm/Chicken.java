@@ -13,13 +13,10 @@ import java.util.Random;
  * and idling.
  */
 public class Chicken {
-	/**
-	 * UP defaults to 0, so the four constants match the direction cases in attemptToMove.
-	 */
-	protected static int UP;
-	protected static int DOWN = 1;
-	protected static int RIGHT = 2;
-	protected static int LEFT = 3;
+	protected static final int UP = 0;
+	protected static final int DOWN = 1;
+	protected static final int RIGHT = 2;
+	protected static final int LEFT = 3;
 	AssetLoader assets;
 	SpriteBatch batch;
 	Skeleton skel;
@@ -85,19 +82,19 @@ public class Chicken {
 		float y = posY - origY;
 		float[] xy = new float[] { 0, 0 };
 		switch (direction) {
-		case 0: // up
+		case UP:
 			x += delta * 10;
 			y += delta * 5;
 			break;
-		case 1: // down
+		case DOWN:
 			x -= delta * 10;
 			y -= delta * 5;
 			break;
-		case 2: // right
+		case RIGHT:
 			x += delta * 10;
 			y -= delta * 5;
 			break;
-		case 3: // left
+		case LEFT:
 			x -= delta * 10;
 			y += delta * 5;
 			break;
@@ -133,12 +130,12 @@ public class Chicken {
 		// Walk time falls in [2, 4) s. Wait time in stopAndWait falls in [2.8, 5.8) s.
 		moveT = 2f + gen.nextFloat() * 2f;
 		animState.setAnimation(0, "Walk", true);
-		// Directions 1 and 3 move toward smaller x and are drawn flipped. Directions 0 and 2 are
-		// drawn unflipped.
+		// DOWN and LEFT move toward smaller x and are drawn flipped. UP and RIGHT are drawn
+		// unflipped.
 		if (flip) {
-			if (direction == 0 || direction == 2) flipTexture();
+			if (direction == UP || direction == RIGHT) flipTexture();
 		} else {
-			if (direction == 1 || direction == 3) flipTexture();
+			if (direction == DOWN || direction == LEFT) flipTexture();
 		}
 	}
 

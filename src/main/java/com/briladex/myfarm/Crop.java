@@ -20,7 +20,7 @@ public class Crop extends Tile{
 		
 		this.tileX = x;
 		this.tileY = y;
-		this.category = 0;
+		this.category = RenderGame.CROP;
 		
 		// Odd rows are shifted by half a tile, so tiles stagger. x=2 gives 250 on row 2 and 300 on
 		// row 1.

@@ -17,7 +17,7 @@ public class House extends Tile {
 		this.spriteBatch = g.batch;
 		tileX = x;
 		tileY = y;
-		category = 2;
+		category = RenderGame.HOUSE;
 	}
 	
 	@Override

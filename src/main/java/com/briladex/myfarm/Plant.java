@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A crop tile that grows through progress stages 0, 1 and 2 and, once harvested, regrows from
@@ -34,7 +35,7 @@ public class Plant extends Tile {
 		tileX = x;
 		tileY = y;
 
-		category = 1;
+		category = RenderGame.PLANT;
 		secondsToComplete = RenderGame.PLANTS_TIME[type];
 
 		// odd rows are shifted half a tile to the right
@@ -158,7 +159,7 @@ public class Plant extends Tile {
 			assetLoader.font.getData().setScale(.26f);
 			assetLoader.font.draw(spriteBatch, getFormatedTime(MathUtils
 					.floor(secondsToComplete - progressTimer)),
-					posVector2.x - 14, posVector2.y + 13, 100, 8, true);
+					posVector2.x - 14, posVector2.y + 13, 100, Align.left, true);
 			// Restore white so later text is not drawn grey.
 			assetLoader.font.setColor(1, 1, 1, 1);
 		}

@@ -25,7 +25,7 @@ import java.util.Random;
 public class RenderGame {
 	public static RenderGame instance;
 	
-	protected static int	
+	protected static final int	
 	CROP = 0,
 	PLANT = 1,
 	HOUSE = 2,
@@ -380,7 +380,7 @@ public class RenderGame {
 			int category = prefs.getInteger("category" + i);
 			
 			switch(category){
-			case 0:
+			case CROP:
 				Crop crop = new Crop(this, tilex, tiley, false);
 				crop.secondsToComplete = prefs.getFloat("secondsToComplete" + i);
 				crop.progress = progress;
@@ -390,7 +390,7 @@ public class RenderGame {
 				tileOccupied[tilex][tiley] = true;
 				sortTiles();
 				break;
-			case 1:
+			case PLANT:
 				Plant plant = new Plant(this, type, tilex, tiley, false);
 				plant.secondsToComplete = prefs.getFloat("secondsToComplete" + i);
 				plant.progress = progress;
@@ -400,10 +400,10 @@ public class RenderGame {
 				tileOccupied[tilex][tiley] = true;
 				sortTiles();
 				break;
-			case 2:
+			case HOUSE:
 				house.progress = progress;
 				break;
-			case 3:
+			case VANITY:
 				tiles.add(new Vanity(this, type, tilex, tiley, false));
 				occupyExtraTiles(tilex, tiley, type);
 				tileOccupied[tilex][tiley] = true;
@@ -944,7 +944,7 @@ public class RenderGame {
 		prefs.putFloat("experience", experience);
 		prefs.putFloat("targetExperience", targetExperience);
 		prefs.putInteger("level", level);
-		// The house is saved like any other tile, under category 2. On load, only its progress is
+		// The house is saved like any other tile, under category HOUSE. On load, only its progress is
 		// restored onto the house created in the constructor.
 		prefs.putInteger("tilesToLoad", tiles.size);
 		// The save time is written here so that the next load measures offline time from this
@@ -1052,7 +1052,7 @@ public class RenderGame {
 				{
 					time = tile.getTimeRemaining();
 					// Is Crop
-					if(tile.category == 0) {
+					if(tile.category == CROP) {
 						type = 0;
 					} else {
 						type = 1;
@@ -1074,7 +1074,7 @@ public class RenderGame {
 	 */
 	public void showInterstitial() {
 		if (adTimer < 0) {
-			adTimer = 240f;
+			adTimer = AD_COOLDOWN;
 			communicator.showInterstitial();
 		}
 	}
@@ -1206,7 +1206,7 @@ public class RenderGame {
 							// Seeding only works on an empty crop tile (progress 0) that is not
 							// still being built.
 							if (tileOccupied[tmpX][tmpY] && tileToPlant != null) {
-								if (placingCrop && tileToPlant.category == 0 && !tileToPlant.showBuildProgress) {	
+								if (placingCrop && tileToPlant.category == CROP && !tileToPlant.showBuildProgress) {	
 									if(tileToPlant.progress == 0)
 									{
 										placeCrop();
@@ -1220,8 +1220,8 @@ public class RenderGame {
 					if(!placingVanity && !placingPlant && !placingCrop) {
 						tileToPlant = getTile(tmpX, tmpY);
 						if (tileToPlant != null) {
-							// The bulldozer can remove anything except the house (category 2).
-							if(bulldozer && tileToPlant.category != 2) 
+							// The bulldozer can remove anything except the house.
+							if(bulldozer && tileToPlant.category != HOUSE) 
 							{
 								removeTile(tileToPlant);
 								return;
@@ -1230,7 +1230,7 @@ public class RenderGame {
 							{
 								// Crop progress 0 opens the seed shop, 4 harvests, 5 plows again,
 								// and any other value shows the timer.
-								if(tileToPlant.category == 0 && !tileToPlant.showBuildProgress) 
+								if(tileToPlant.category == CROP && !tileToPlant.showBuildProgress) 
 								{
 									if(tileToPlant.progress == 0)
 									{
@@ -1249,7 +1249,7 @@ public class RenderGame {
 										tileToPlant.showTimer  = true;
 									}
 								}
-								else if(tileToPlant.category == 1)
+								else if(tileToPlant.category == PLANT)
 								{
 									if(tileToPlant.showBuildProgress) return;
 									// A plant is harvested at progress 2. Before that, a tap only

@@ -140,7 +140,7 @@ public class VanityShop
     {
         // Item 47 always lands in slot 3 of page 11 (47 = 11*4 + 3), so the chicken uses that
         // slot's fixed x.
-        if (vanity == 47)
+        if (vanity == Vanity.HEN_HOUSE)
         {
             batch.draw(assets.chickenR, 242 + 360, 242, assets.w(assets.chickenR), assets.h(assets.chickenR));
         }
@@ -188,7 +188,7 @@ public class VanityShop
 
                 // Keeps the index within the 52 made items. With pages 0..12, the last page ends
                 // at 51.
-                if (vanity > 51)
+                if (vanity >= VANITY_MADE)
                     break;
 
                 drawVanity(vanity, x);
