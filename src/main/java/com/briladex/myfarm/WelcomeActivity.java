@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity{
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
+        public <T extends NGAdController> void onReadyAd(T controller) {
             Log.d(TAG, "splash ad onRequestAd");
         }
 
@@ -86,16 +86,16 @@ public class WelcomeActivity extends Activity{
         }
 
         @Override
-        public void onTimeTickAd(long l) {
+        public void onTimeTickAd(long millisLeft) {
         }
     };
 
     protected void initSdk(Context context, NGASDK.InitCallback callback) {
         Log.d(TAG, "splash ad initSdk");
-        NGASDK nGASDK = NGASDKFactory.getNGASDK();
+        NGASDK sdk = NGASDKFactory.getNGASDK();
         AdConfig config = new AdConfig.Builder().setAppId(AndroidLauncher.appid).showNotification(true)
                 .supportPersonalizedAd(true).build();
-        nGASDK.init(context, config, callback);
+        sdk.init(context, config, callback);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class WelcomeActivity extends Activity{
         try {
             properties = new NGAWelcomeProperties(activity,AndroidLauncher.appid,AndroidLauncher.splashid,container);
             properties.setListener(mAdListener);
-            NGASDK nGASDK = NGASDKFactory.getNGASDK();
-            nGASDK.loadAd(properties);
+            NGASDK sdk = NGASDKFactory.getNGASDK();
+            sdk.loadAd(properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
