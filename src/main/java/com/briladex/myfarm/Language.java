@@ -8,8 +8,8 @@ public class Language {
 	 */
 	public static String no = "取消";
 	public static String yes = "确定";
-	public static String notif0[] = {"主人，果树成熟了，可以收获了！", "果子熟啦！","主人你的水果已经熟透啦","主人，水果熟了，我可以先吃一个吗"};
-	public static String notif1[] = {"主人，庄稼成熟了，可以收获了！","菜熟了，再不收要被偷啦","收完菜升级快快的","主人，你的菜菜熟了哦"};
+	public static String plantMessages[] = {"主人，果树成熟了，可以收获了！", "果子熟啦！","主人你的水果已经熟透啦","主人，水果熟了，我可以先吃一个吗"};
+	public static String cropMessages[] = {"主人，庄稼成熟了，可以收获了！","菜熟了，再不收要被偷啦","收完菜升级快快的","主人，你的菜菜熟了哦"};
 	String rate_game;
 	String exit;
 	String notif_plant;
@@ -62,12 +62,12 @@ public class Language {
 			exit = "确认退出吗?";
 			notif_plant = "主人，果树成熟了，可以收获了！";
 			notif_crop = "主人，庄稼成熟了，可以收获了！";
-			// The fixed lines above are overwritten by a random pick from notif0 and notif1. The
-			// pick is made once per instance, so one Language object always shows the same
-			// message.
+			// The fixed lines above are overwritten by a random pick from plantMessages and
+			// cropMessages. The pick is made once per instance, so one Language object always shows
+			// the same message.
 			Random r = new Random();
-			notif_plant = notif0[r.nextInt(notif0.length)];
-			notif_crop = notif1[r.nextInt(notif1.length)];
+			notif_plant = plantMessages[r.nextInt(plantMessages.length)];
+			notif_crop = cropMessages[r.nextInt(cropMessages.length)];
 		}
 	}
 }

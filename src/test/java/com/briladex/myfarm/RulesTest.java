@@ -225,7 +225,7 @@ public class RulesTest extends PlayerCase {
 		assertEquals("Ihre Ernte ist bereit, geerntet werden!", new Language("de").notif_crop);
 		Language chinese = new Language("en");
 		assertEquals("确认退出吗?", chinese.exit);
-		assertTrue(List.of(Language.notif0).contains(chinese.notif_plant));
-		assertTrue(List.of(Language.notif1).contains(chinese.notif_crop));
+		assertTrue(List.of(Language.plantMessages).contains(chinese.notif_plant));
+		assertTrue(List.of(Language.cropMessages).contains(chinese.notif_crop));
 	}
 }

@@ -86,7 +86,7 @@ public class SaveJobsTest extends PlayerCase {
 		assertEquals(1, shown.size());
 		assertEquals("我的农场", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(farm.lang.notif_crop, shown.get(0).extras.getString(Notification.EXTRA_TEXT));
-		assertTrue(List.of(Language.notif1).contains(farm.lang.notif_crop));
+		assertTrue(List.of(Language.cropMessages).contains(farm.lang.notif_crop));
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
 	}
